@@ -1,0 +1,8 @@
+/* Stand-in for the host's plugin API, not its real code: only what garladex uses. */
+package com.intel.dcm.intf.plugin.helpers;
+
+/**
+ * Load factors of a node; garladex only names it.
+ */
+public class Loadfactors {
+}
