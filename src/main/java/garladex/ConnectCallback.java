@@ -71,10 +71,12 @@ public class ConnectCallback implements SnmpGetResponseListener
                     // Only the switch-capable outlet count turns on outlet state support.
                     node.outletNumber = vb.getVariable().toInt();
                     node.outletStateSupported = true;
+                }else if(vb.getOid().startsWith(new OID(DellConfig.outletNumberMeterOID))){
+                    // The meter outlet count lies under the meter prefix, so it is checked first.
+                    node.outletMonitoringSupported = true;
+                    node.outletNumber = vb.getVariable().toInt();
                 }else if(vb.getOid().startsWith(new OID(DellConfig.outletMeterOID))){
                     node.outletMonitoringSupported = true;
-                }else if(vb.getOid().startsWith(new OID(DellConfig.outletNumberMeterOID))){
-                    node.outletNumber = vb.getVariable().toInt();
                 }
             }
         }

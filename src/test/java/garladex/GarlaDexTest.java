@@ -39,6 +39,7 @@ import java.io.Reader;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
@@ -224,6 +225,17 @@ class GarlaDexTest {
             assertEquals(3, node.phase);
             assertEquals(4, node.outletNumber);
             assertTrue(node.outletStateSupported && node.outletMonitoringSupported);
+        }
+        Path meterOnly = Files.createTempFile("pdu-meter", ".txt");
+        Files.write(meterOnly, Files.readAllLines(Paths.get("stubs/pdu.txt")).stream()
+                .filter(line -> !line.contains(".200.130.1.")).collect(Collectors.toList()));
+        System.setProperty("snmp.port", "16172");
+        try (PduAgent meterAgent = new PduAgent(meterOnly.toString(), "public")) {
+            DellPduNodeMgmt node = connected(V1);
+            assertEquals(4, node.outletNumber);
+            assertTrue(node.outletMonitoringSupported && !node.outletStateSupported);
+        } finally {
+            System.setProperty("snmp.port", "16171");
         }
     }
 
