@@ -212,6 +212,20 @@ public class DellPduNodeMgmt implements NodeMgmt, NodeMonitoring, PDUMgmt {
                 }
             }
         }            
+        // The timeout is kept unless a value is given. It is read before any field changes, so
+        // non-numeric text is refused and leaves the previous settings in place.
+        if (nodeProperties.containsKey(EntityProperty.REQUESTED_TIMEOUT.toString())) {
+            int newTimeout;
+            try {
+                newTimeout = Integer.parseInt(nodeProperties.getProperty(EntityProperty.REQUESTED_TIMEOUT.toString()));
+            } catch (NumberFormatException e) {
+                throw new PluginIllegalArgumentException("Invalid Requested Timeout");
+            }
+            if (snmpTimeout != newTimeout) {
+                snmpTimeout = newTimeout;
+                ret = true;
+            }
+        }
         address = newAddress;
         protocol = newProtocol;
         communityName = newCommunityName;
@@ -224,15 +238,6 @@ public class DellPduNodeMgmt implements NodeMgmt, NodeMonitoring, PDUMgmt {
         }
         if (newPrivProt != null) {
             privAlg = SnmpAlgorithm.valueOf(newPrivProt);
-        }
-        // The timeout is kept unless a value is given. Integer.parseInt throws
-        // NumberFormatException on non-numeric text.
-        if (nodeProperties.containsKey(EntityProperty.REQUESTED_TIMEOUT.toString())) {
-            int newTimeout = Integer.parseInt(nodeProperties.getProperty(EntityProperty.REQUESTED_TIMEOUT.toString()));
-            if (snmpTimeout != newTimeout) {
-                snmpTimeout = newTimeout;
-                ret = true;
-            }
         }
         return ret;
     }
@@ -283,7 +288,7 @@ public class DellPduNodeMgmt implements NodeMgmt, NodeMonitoring, PDUMgmt {
     }
 
     /**
-     * Stops the session and always reports true.
+     * Stops the session, sets phase back to 0 (disconnected) and always reports true.
      */
     @Override
     public void disconnect(NodeCommEventHandler nceh) throws PluginIllegalArgumentException {
@@ -291,6 +296,7 @@ public class DellPduNodeMgmt implements NodeMgmt, NodeMonitoring, PDUMgmt {
             throw new PluginIllegalArgumentException();
         }
         snmp.stop();
+        phase = 0;
         nceh.handleEvent(true, null);
     }
 

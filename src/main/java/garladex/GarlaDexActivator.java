@@ -30,7 +30,8 @@ public class GarlaDexActivator implements BundleActivator {
     @Override
     public void stop(BundleContext context) throws Exception
     {
-        GarlaDexMgmt.fina();
+        // Unregistered before SNMP is finalized, so no caller can obtain the service after.
         reg.unregister ();
+        GarlaDexMgmt.fina();
     }
 }
