@@ -877,18 +877,17 @@ public class DellPduNodeMgmt implements NodeMgmt, NodeMonitoring, PDUMgmt {
      * connect performs.
      */
     public void snmpInit(String ipAddress, String communityName) throws IOException{
-        snmp.setParam(ipAddress.toString(), communityName, snmpTimeout);
+        snmp.setParam(ipAddress, communityName, snmpTimeout);
         snmp.start();
         phase = 1;
     }
     
     /**
-     * This uses the stored authAlg and privAlg. enName and unName fill the authentication and
-     * encryption password slots, in that order.
+     * This uses the stored authAlg and privAlg.
      */
-    public void snmpInit(String ipAddress, String userName, String enName, String unName) 
+    public void snmpInit(String ipAddress, String userName, String authPassword, String privPassword) 
             throws IOException, PluginInitializationException, SnmpCommunicationException, PluginIllegalArgumentException{
-        snmp.setParam(ipAddress.toString(), userName, authAlg, enName, privAlg, unName, snmpTimeout);
+        snmp.setParam(ipAddress, userName, authAlg, authPassword, privAlg, privPassword, snmpTimeout);
         snmp.start();
         phase = 1;
     }
