@@ -763,8 +763,8 @@ public class DellPduNodeMgmt implements NodeMgmt, NodeMonitoring, PDUMgmt {
             for (int i = 0; i < phase; i++) {
                 phaseInfo[i] = new PduPhaseInfo();
                 // A divisor of 10 means a raw load of 52 is read as 5.2. Voltage is taken as-is.
-                phaseInfo[i].loadUnitDivisor = 10;
-                phaseInfo[i].voltageUnitDivisor = 1;
+                phaseInfo[i].loadUnitDivisor = DellConfig.phaseLoadUnitDivisor;
+                phaseInfo[i].voltageUnitDivisor = DellConfig.phaseVoltageUnitDivisor;
             }
             splitToSmallRange(powerInfo);
             // splitToSmallRange has just reset getStep to 0, so only the first chunk is requested
@@ -779,7 +779,7 @@ public class DellPduNodeMgmt implements NodeMgmt, NodeMonitoring, PDUMgmt {
     private void splitToSmallRange(int[][] powerInfo) {
         getStep = 0;
         totalGetNumber = 0;
-        int maxSizeOnSnmpGet = 15;
+        int maxSizeOnSnmpGet = DellConfig.MAX_SIZE_ON_SNMPGET;
         // Number of chunks is the ceiling of length / 15. With 79 OIDs that is 5 full chunks plus
         // 1, so 6 chunks. An exact multiple such as 45 gives 3 and no partial chunk.
         int length = powerInfo.length / maxSizeOnSnmpGet + ((powerInfo.length % maxSizeOnSnmpGet) == 0 ? 0 : 1);
