@@ -532,8 +532,7 @@ public class DellPduNodeMgmt implements NodeMgmt, NodeMonitoring, PDUMgmt {
                     default:
                         return null;
                 }
-                PlatformEventData event = new PlatformEventData(capType, new Date(), SeverityLevel.CUSTOM, InetAddress.getByName(parse.getAgentAddr()), msg);
-                return event;
+                return new PlatformEventData(capType, new Date(), SeverityLevel.CUSTOM, InetAddress.getByName(parse.getAgentAddr()), msg);
             }
         } catch (Exception e) {
             return null;

@@ -66,8 +66,7 @@ public class GarlaDexMgmt implements PluginMgmt {
             throws PluginIllegalArgumentException, PluginInitializationException {
 
         // A new node object per call; nothing is cached or shared between nodes.
-        DellPduNodeMgmt instance = new DellPduNodeMgmt(nodeProperties);
-        return instance;
+        return new DellPduNodeMgmt(nodeProperties);
 
     }
 
